@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 public final class CommonUtilities {
 
 	/**
-	 * Base URL of the Demo Server. Modify this Base URL for your individual setup.
+	 * Base URL of the Demo Server. The system property push.server.url points it
+	 * at another server, such as the stand-in on this machine.
 	 */
-	static final String SERVER_URL = "http://www.push-server.example:8080/gcm/";
+	static final String SERVER_URL = System.getProperty("push.server.url",
+			"http://www.push-server.example:8080/gcm/");
 
 	public static String maxRecords = "";
 	public static String maxRecordspoll = "";

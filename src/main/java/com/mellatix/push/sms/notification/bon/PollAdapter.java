@@ -196,7 +196,7 @@ public class PollAdapter extends BaseAdapter {
 							String mobNo = sharedPrefs.getString("mobile_number",
 									"");
 							URL url = new URL(
-									"http://polls.example:8080/gcm/voteingApi/doVote.do?pollId="
+									CommonUtilities.VOTE_URL + "pollId="
 											+ gcmMessage.getPpollId()
 											+ "&clientName=" + "demo"
 											+ "&mobileNo=" + mobNo + "&ans="
@@ -263,7 +263,7 @@ public class PollAdapter extends BaseAdapter {
 							.getDefaultSharedPreferences(activity);
 					String mobNo = sharedPrefs.getString("mobile_number", "");
 					URL url = new URL(
-							"http://polls.example:8080/gcm/pollResultApi/pollResult.do?clientName="
+							CommonUtilities.VOTE_RESULT_URL + "clientName="
 									+ "demo" + "&mobileNo=" + mobNo
 									+ "&pollId=" + gcmMessage.getPpollId());
 
