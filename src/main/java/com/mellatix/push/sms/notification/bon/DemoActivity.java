@@ -3575,6 +3575,7 @@ public class DemoActivity extends Activity {
 				// The group spinner list is emptied before the request, so a failed fetch leaves
 				// it empty.
 				postgrplist.clear();
+				((ArrayAdapter<?>) spinpostgrp.getAdapter()).notifyDataSetChanged();
 				final ProgressDialog progressDialog = ProgressDialog.show(
 						DemoActivity.this, "Sending Request!!!",
 						"Please Wait...");
@@ -4038,6 +4039,7 @@ public class DemoActivity extends Activity {
 		edtpostmsg.setText(fwdmsg + "");
 
 		postgrplist.clear();
+		((ArrayAdapter<?>) spinpostgrp.getAdapter()).notifyDataSetChanged();
 
 		final ProgressDialog progressDialog = ProgressDialog.show(context11, "Sending Request!!!", "Please Wait...");
 

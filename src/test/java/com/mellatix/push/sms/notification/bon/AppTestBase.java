@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -86,6 +92,31 @@ public abstract class AppTestBase {
 		shadowOf(list).populateItems();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
 		idle();
+		return latestDialog();
+	}
+
+	/** Waits until every progress dialog that the app showed is dismissed. */
+	static void waitForProgress() {
+		waitUntil(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog instanceof ProgressDialog && dialog.isShowing())
+					return false;
+			return true;
+		});
+	}
+
+	/** The Load More button at the foot of a list. */
+	static View footer(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	static String latestAlert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	static View latestDialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
