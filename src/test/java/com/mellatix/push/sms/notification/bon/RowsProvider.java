@@ -6,13 +6,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The device's contacts and media rows for a test: one table of rows per authority. */
+/** The device's contacts, media and SMS rows for a test: one table of rows per authority. */
 public class RowsProvider extends ContentProvider {
 
 	static final Map<String, Object[][]> ROWS = new HashMap<String, Object[][]>();
+	static final List<ContentValues> INSERTED = new ArrayList<ContentValues>();
 
 	/** The first row holds the column names. */
 	static void rows(String authority, Object[]... rows) {
@@ -43,7 +46,8 @@ public class RowsProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		INSERTED.add(values);
+		return uri;
 	}
 
 	@Override
