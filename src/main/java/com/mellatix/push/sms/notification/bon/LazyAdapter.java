@@ -95,8 +95,8 @@ public class LazyAdapter extends BaseAdapter {
 		}
 
 		titleTV.setText(gcmMessage.getTitle());
-		senderTV.setText("M".equals(type) ? "From : " + gcmMessage.getSender()
-				: "Group : " + gcmMessage.getSender());
+		String sender = gcmMessage.getSender() == null ? "" : gcmMessage.getSender();
+		senderTV.setText(sender.length() == 0 ? "" : ("M".equals(type) ? "From : " : "Group : ") + sender);
 		dateTimeTV.setText(gcmMessage.getDateTime());
 
 		// image tags stand on lines of their own; the other lines are the text

@@ -335,5 +335,37 @@ public class ServerJobsTest extends AppTestBase {
 				((EditText) root.findViewById(R.id.edtpostmsg)).getText().toString());
 		assertEquals("Successfully upload file 1", ShadowToast.getTextOfLatestToast());
 		assertTrue(Arrays.equals(PNG, SERVER.images.get(name)));
+		click(root, R.id.BTN_clearpost);
+		assertEquals(0, ((LinearLayout) root.findViewById(R.id.linlayimagespost)).getChildCount());
+		assertEquals("", ((EditText) root.findViewById(R.id.edtpostmsg)).getText().toString());
+	}
+
+	@Test
+	public void jobsWithNothingToSendOrShowSaySo() {
+		contacts();
+		SERVER.subscriptions.put("9000000113", new LinkedHashSet<String>());
+		demo("9000000113");
+		click(root, R.id.btnmainsendpost);
+		waitForProgress();
+		click(root, R.id.BTN_sendpost);
+		assertEquals("You haven't select any Group.", ShadowToast.getTextOfLatestToast());
+		click(root, R.id.BTN_viewpost);
+		waitForProgress();
+		assertEquals("You don't have any Post in your Account.", latestAlert());
+
+		SERVER.devices.remove("reg-9123456789");
+		click(root, R.id.btnmainsendmsg);
+		click(root, R.id.BTN_pickcontacts22);
+		waitForProgress();
+		assertEquals("You dont have any Registered Contacts with System.", latestAlert());
+		((EditText) root.findViewById(R.id.edtposttitle22)).setText("Hello");
+		((EditText) root.findViewById(R.id.edtpostmsg22)).setText("Hi");
+		click(root, R.id.BTN_sendpost22);
+		assertEquals("You dont have select any Contacts to send Message.", ShadowToast.getTextOfLatestToast());
+
+		click(root, R.id.btnmaininvite);
+		((EditText) root.findViewById(R.id.EditTextph)).setText("12345");
+		click(root, R.id.BTN_OKIN);
+		assertEquals("You dont have select any contact to Invite.", ShadowToast.getTextOfLatestToast());
 	}
 }
