@@ -27,13 +27,14 @@ public class GcmMessageDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	public void save(String dateTime, String message, String sender, String title) {
+	/** Stores a message and returns the id of its row. */
+	public long save(String dateTime, String message, String sender, String title) {
 		ContentValues values = new ContentValues();
 		values.put(GcmMessageSQLiteHelper.COLUMN_DATE_TIME, dateTime);
 		values.put(GcmMessageSQLiteHelper.COLUMN_MESSAGE, message);
 		values.put(GcmMessageSQLiteHelper.COLUMN_SENDER, sender);
 		values.put(GcmMessageSQLiteHelper.COLUMN_TITLE, title);
-		database.insert(GcmMessageSQLiteHelper.TABLE_MESSAGES, null, values);
+		return database.insert(GcmMessageSQLiteHelper.TABLE_MESSAGES, null, values);
 	}
 
 	/**

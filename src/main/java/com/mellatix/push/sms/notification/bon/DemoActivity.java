@@ -327,7 +327,7 @@ public class DemoActivity extends Activity {
 						Bitmap b = getBitmapFromView(itemView);
 
 					    try {
-					        FileOutputStream fos = new FileOutputStream("mnt/sdcard/chart.jpg");
+					        FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/chart.jpg");
 					        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					        fos.close();
 					    }
@@ -339,7 +339,7 @@ public class DemoActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_SEND);
 
-						Uri phototUri = Uri.parse("mnt/sdcard/chart.jpg");
+						Uri phototUri = Uri.parse(Environment.getExternalStorageDirectory() + "/chart.jpg");
 						intent.setData(phototUri);
 						intent.setType("image/*");
 

@@ -146,6 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     			}
     		}
     		// save message to database
+    		long id = 0;
     		try {
     			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     			String dateTime = simpleDateFormat.format(new Date());
@@ -154,7 +155,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     				gcmMessageDataSource1 = new GcmMessageDataSource(context);
     				gcmMessageDataSource1.open();
     			}
-    			gcmMessageDataSource1.save(dateTime, message, sender, title);
+    			id = gcmMessageDataSource1.save(dateTime, message, sender, title);
     			System.out.println("save msg in database from service--" + message);
     		} catch (Exception e) {
     			e.printStackTrace();
@@ -163,6 +164,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     		if (isForeground("com.mellatix.push.sms.notification.bon.DemoActivity")){
     			 DemoActivity.addNotification(title, message,sender,"if demoactivity inforground");
+    			 DemoActivity.notificationListmsg.getFirst().setId((int) id);
     		}
             }
         });

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -455,7 +456,7 @@ public class PollAdapter extends BaseAdapter {
 									picture.draw(c);
 									try {
 										FileOutputStream fos = new FileOutputStream(
-												"mnt/sdcard/chart.jpg");
+												Environment.getExternalStorageDirectory() + "/chart.jpg");
 										mBitmap.compress(
 												Bitmap.CompressFormat.JPEG, 100,
 												fos);
@@ -468,7 +469,7 @@ public class PollAdapter extends BaseAdapter {
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_SEND);
 									Uri phototUri = Uri
-											.parse("mnt/sdcard/chart.jpg");
+											.parse(Environment.getExternalStorageDirectory() + "/chart.jpg");
 									intent.setData(phototUri);
 									intent.setType("image/*");
 									intent.putExtra(Intent.EXTRA_STREAM,

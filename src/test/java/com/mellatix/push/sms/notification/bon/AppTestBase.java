@@ -2,7 +2,10 @@ package com.mellatix.push.sms.notification.bon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -76,6 +80,13 @@ public abstract class AppTestBase {
 		saveUser(name, mobile);
 		GCMRegistrar.register(app, CommonUtilities.SENDER_ID);
 		runService(shadowOf(app).getNextStartedService());
+	}
+
+	/** Makes DemoActivity the top of the running tasks, as when it is in front. */
+	void demoInFront() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, DemoActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	DemoActivity startDemo() {

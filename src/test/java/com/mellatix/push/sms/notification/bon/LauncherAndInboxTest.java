@@ -88,6 +88,17 @@ public class LauncherAndInboxTest extends AppTestBase {
 		assertEquals("first", db.get("10").get(0).getTitle());
 		assertEquals(1, db.get("10").size());
 
+		// a message that arrived while the inbox was in front is deleted from the database too
+		demoInFront();
+		runService(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "live")
+				.putExtra("title", "live").putExtra("sender", "Office"));
+		idle();
+		assertEquals("live", db.get("10").get(0).getTitle());
+		click(longPress(listmsg, 0), R.id.imagedelete);
+		assertEquals("first", DemoActivity.notificationListmsg.get(0).getTitle());
+		assertEquals("first", db.get("10").get(0).getTitle());
+		assertEquals(1, db.get("10").size());
+
 		click(demo.getWindow().getDecorView(), R.id.btnmainclear);
 		click(demo.getWindow().getDecorView(), R.id.BTN_OKC);
 		assertEquals(0, listmsg.getAdapter().getCount());

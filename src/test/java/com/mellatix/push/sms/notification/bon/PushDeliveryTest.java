@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -97,9 +95,7 @@ public class PushDeliveryTest extends AppTestBase {
 				.putBoolean("drop_in_inbox", true).commit();
 		Robolectric.setupContentProvider(RowsProvider.class, "sms");
 		RowsProvider.INSERTED.clear();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, DemoActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		demoInFront();
 
 		runService(push("message", "Match at 6\n{img:ball.png,data:img.ball.png.data}", "title", "Sports", "sender", "Coach"));
 		idle();
@@ -195,7 +191,9 @@ public class PushDeliveryTest extends AppTestBase {
 		click(longPress(listmsg, 0), R.id.imagewhatsappall);
 		Intent row = shadowOf(demo).getNextStartedActivity();
 		assertEquals("image/*", row.getType());
-		assertEquals(Uri.parse("mnt/sdcard/chart.jpg"), row.getParcelableExtra(Intent.EXTRA_STREAM));
+		File chart = new File(Environment.getExternalStorageDirectory(), "chart.jpg");
+		assertEquals(Uri.parse(chart.getPath()), row.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(chart.length() > 0);
 
 		DemoActivity.addNotification("Blank", "  ", "Coach", "test");
 		shadowOf(listmsg).populateItems();
