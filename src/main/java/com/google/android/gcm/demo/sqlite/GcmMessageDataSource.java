@@ -27,6 +27,10 @@ public class GcmMessageDataSource {
 		database = dbHelper.getWritableDatabase();
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	/** Stores a message and returns the id of its row. */
 	public long save(String dateTime, String message, String sender, String title) {
 		ContentValues values = new ContentValues();

@@ -132,12 +132,14 @@ public final class CommonUtilities {
 	static void displayMessage(Context context, String message) {
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtra(EXTRA_MESSAGE, message);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
 	static void displayMessage(Context context, Intent i) {
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtras(i);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 

@@ -339,7 +339,7 @@ public class DemoActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_SEND);
 
-						Uri phototUri = Uri.parse(Environment.getExternalStorageDirectory() + "/chart.jpg");
+						Uri phototUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/chart.jpg");
 						intent.setData(phototUri);
 						intent.setType("image/*");
 
@@ -377,11 +377,9 @@ public class DemoActivity extends Activity {
 						{
 						String inp=text;
 						System.out.println("enter if {img=="+inp);
-						// The regex is greedy and '.' does not match line breaks, so each match
-						// runs from the first "{img:" to the last "}" on its line. One match
-						// yields one tag only because the upload handlers append every tag on a
-						// line of its own.
-						String REGEX = "\\{img:.*,data:.*\\}";
+						// The regex is lazy, so each match ends at the first "}" after ",data:"
+						// and yields one tag, also where a line holds several.
+						String REGEX = "\\{img:.*?,data:.*?\\}";
 						Pattern p=Pattern.compile(REGEX);
 						Matcher m = p.matcher(inp);
 						int count=0;
@@ -409,7 +407,7 @@ public class DemoActivity extends Activity {
 							List<String> listimgnm2=listValidFiles(imgn);
 							for(int uriIndex=0;uriIndex<listimgnm2.size();uriIndex++)
 							{
-								listimguri.add(Uri.parse(listimgnm2.get(uriIndex)));
+								listimguri.add(Uri.parse("file://" + listimgnm2.get(uriIndex)));
 							}
 			
 						}
@@ -489,7 +487,7 @@ public class DemoActivity extends Activity {
 						// For text sharing, each image tag is replaced by a numbered marker on its
 						// own line.
 						if(text.contains(",data:")) { 
-						String REGEX = "\\{img:.*,data:.*\\}";
+						String REGEX = "\\{img:.*?,data:.*?\\}";
 						Pattern p=Pattern.compile(REGEX);
 						Matcher m = p.matcher(text);
 						int count=0;
@@ -580,6 +578,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListhist2.size(); i++) {
+									GcmMessage gm = notificationListhist2.get(i);
+									notificationListhist.add(gm);
+								}
 								// setAdapter resets the scroll position, so the first visible row
 								// is saved here and restored below, one row further down.
 								int currentPosition = listhist.getFirstVisiblePosition();
@@ -616,10 +618,6 @@ public class DemoActivity extends Activity {
 									"20");
 							notificationListhist2 = fetchHistory(maxRecords,
 									String.valueOf(pagehistory));
-							for (int i = 0; i < notificationListhist2.size(); i++) {
-								GcmMessage gm = notificationListhist2.get(i);
-								notificationListhist.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -663,6 +661,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListnews2.size(); i++) {
+									GcmMessage gm = notificationListnews2.get(i);
+									notificationListnews.add(gm);
+								}
 								int currentPosition =listnews.getFirstVisiblePosition();
 								adapternews = new LazyAdapter(DemoActivity.this,
 										notificationListnews, "N");
@@ -691,10 +693,6 @@ public class DemoActivity extends Activity {
 							maxRecords = sharedPrefs.getString("max_record",
 									"20");
 							notificationListnews2 = fetchNews(maxRecords, String.valueOf(pagenews));
-							for (int i = 0; i < notificationListnews2.size(); i++) {
-								GcmMessage gm = notificationListnews2.get(i);
-								notificationListnews.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -748,6 +746,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListpoll2.size(); i++) {
+									PollMessage gm = notificationListpoll2.get(i);
+									notificationListpoll.add(gm);
+								}
 								int currentPosition =listpoll.getFirstVisiblePosition();
 								adapterpolls = new PollAdapter(DemoActivity.this, notificationListpoll);
 								listpoll.setAdapter(adapterpolls);
@@ -777,10 +779,6 @@ public class DemoActivity extends Activity {
 							maxRecordspoll = sharedPrefs.getString("pollmax_record","10");
 							notificationListpoll2 = fetchPolls(maxRecordspoll, pollst,
 									String.valueOf(pagepoll));
-							for (int i = 0; i < notificationListpoll2.size(); i++) {
-								PollMessage gm = notificationListpoll2.get(i);
-								notificationListpoll.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -820,6 +818,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListpoll2.size(); i++) {
+									PollMessage gm = notificationListpoll2.get(i);
+									notificationListpoll.add(gm);
+								}
 								adapterpolls = new PollAdapter(DemoActivity.this,
 										notificationListpoll);
 								listpoll.setAdapter(adapterpolls);
@@ -855,10 +857,6 @@ public class DemoActivity extends Activity {
 							// The open tab always fetches status "Open" from offset "0".
 							notificationListpoll2 = fetchPolls(maxRecordspoll, "Open",
 									"0");
-							for (int i = 0; i < notificationListpoll2.size(); i++) {
-								PollMessage gm = notificationListpoll2.get(i);
-								notificationListpoll.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -894,6 +892,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListpoll2.size(); i++) {
+									PollMessage gm = notificationListpoll2.get(i);
+									notificationListpoll.add(gm);
+								}
 								adapterpolls = new PollAdapter(DemoActivity.this,
 										notificationListpoll);
 								listpoll.setAdapter(adapterpolls);
@@ -925,10 +927,6 @@ public class DemoActivity extends Activity {
 							// The close tab always fetches status "Close" from offset "0".
 							notificationListpoll2 = fetchPolls(maxRecordspoll, "Close",
 									"0");
-							for (int i = 0; i < notificationListpoll2.size(); i++) {
-								PollMessage gm = notificationListpoll2.get(i);
-								notificationListpoll.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -1099,8 +1097,12 @@ public class DemoActivity extends Activity {
 										grpmessageHandler2.sendMessage(grpresp);
 									} catch (ClientProtocolException e) {
 										e.printStackTrace();
+										grpresp.getData().putString("text", fileNumber + " - Error to upload file");
+										grpmessageHandler2.sendMessage(grpresp);
 									} catch (UnsupportedEncodingException encodingEx) {
 										encodingEx.printStackTrace();
+										grpresp.getData().putString("text", fileNumber + " - Error to upload file");
+										grpmessageHandler2.sendMessage(grpresp);
 									}catch(Exception ex){
 										// This text is not JSON, so the handler's parse fails,
 										// resp stays empty, and the failure toast for this file
@@ -1410,6 +1412,7 @@ public class DemoActivity extends Activity {
 									result = jsonObj.getString("result");
 									System.out.println("result===" + result);
 								}
+								in.close();
 								Bundle b = new Bundle();
 								b.putString("text", result);
 								grpresp.setData(b);
@@ -1528,6 +1531,10 @@ public class DemoActivity extends Activity {
 														super.handleMessage(grpmsg2);
 														switch (grpmsg2.what) {
 														case 2:
+															for (int i = 0; i < notificationListpost2.size(); i++) {
+																ViewPostMessage gm = notificationListpost2.get(i);
+																listpost.add(gm);
+															}
 															int currentPosition =listvmpmsg.getFirstVisiblePosition();
 															VMPAdapter adaptervmp = new VMPAdapter(DemoActivity.this, listpost);
 															listvmpmsg.setAdapter(adaptervmp);
@@ -1612,10 +1619,7 @@ public class DemoActivity extends Activity {
 																		.add(pstMessage);
 															}
 														}
-														for (int i = 0; i < notificationListpost2.size(); i++) {
-															ViewPostMessage gm = notificationListpost2.get(i);
-															listpost.add(gm);
-														}
+														in.close();
 														res1 = "Successfull Done!!!";
 														Bundle b = new Bundle();
 														b.putString("text", res1);
@@ -1709,6 +1713,7 @@ public class DemoActivity extends Activity {
 									listpost.add(pstMessage);
 								}
 							}
+							in.close();
 							Bundle b = new Bundle();
 							b.putString("text", res);
 							grpresp.setData(b);
@@ -2126,6 +2131,7 @@ public class DemoActivity extends Activity {
 								JSONObject jsonObj = new JSONObject(line);
 								resultlist = jsonObj.getString("list");
 							}
+							in.close();
 							Bundle b = new Bundle();
 							b.putString("text", resultlist);
 							grpresp.setData(b);
@@ -2269,8 +2275,12 @@ public class DemoActivity extends Activity {
 										grpmessageHandler2.sendMessage(grpresp);
 									} catch (ClientProtocolException e) {
 										e.printStackTrace();
+										grpresp.getData().putString("text", fileNumber + " - Error to upload file");
+										grpmessageHandler2.sendMessage(grpresp);
 									} catch (UnsupportedEncodingException encodingEx) {
 										encodingEx.printStackTrace();
+										grpresp.getData().putString("text", fileNumber + " - Error to upload file");
+										grpmessageHandler2.sendMessage(grpresp);
 									}catch(Exception ex){
 										grptext =fileNumber + " - Error to upload file";
 										Bundle b = new Bundle();
@@ -2546,6 +2556,7 @@ public class DemoActivity extends Activity {
 									result = jsonObj.getString("result");
 									System.out.println("result===" + result);
 								}
+								in.close();
 								Bundle b = new Bundle();
 								b.putString("text", result);
 								grpresp.setData(b);
@@ -2661,6 +2672,7 @@ public class DemoActivity extends Activity {
 							JSONObject jsonObj = new JSONObject(line);
 							inviteresp = jsonObj.getString("url");
 						}
+						in.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						inviteresp = "";
@@ -2722,6 +2734,7 @@ public class DemoActivity extends Activity {
 															respstatus = jsonObj.getString("status");
 															respnotsendph = jsonObj.getString("phNo");
 														}
+														in.close();
 													} catch (Exception e) {
 														e.printStackTrace();
 														respstatus = "";
@@ -3034,6 +3047,7 @@ public class DemoActivity extends Activity {
 								result = jsonObj.getString("result");
 								System.out.println("result===" + result);
 							}
+							in.close();
 							Bundle b = new Bundle();
 							b.putString("text", result);
 							grpresp.setData(b);
@@ -3322,6 +3336,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListhist2.size(); i++) {
+									GcmMessage gm = notificationListhist2.get(i);
+									notificationListhist.add(gm);
+								}
 								adapterhist = new LazyAdapter(
 										DemoActivity.this,
 										notificationListhist, "H");
@@ -3351,10 +3369,6 @@ public class DemoActivity extends Activity {
 							maxRecords = sharedPrefs.getString("max_record",
 									"20");
 							notificationListhist2 = fetchHistory(maxRecords, "0");
-							for (int i = 0; i < notificationListhist2.size(); i++) {
-								GcmMessage gm = notificationListhist2.get(i);
-								notificationListhist.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -3402,6 +3416,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListnews2.size(); i++) {
+									GcmMessage gm = notificationListnews2.get(i);
+									notificationListnews.add(gm);
+								}
 								adapternews = new LazyAdapter(DemoActivity.this,
 										notificationListnews, "N");
 								listnews.setAdapter(adapternews);
@@ -3430,10 +3448,6 @@ public class DemoActivity extends Activity {
 							maxRecords = sharedPrefs.getString("max_record",
 									"20");
 							notificationListnews2 = fetchNews(maxRecords, "0");
-							for (int i = 0; i < notificationListnews2.size(); i++) {
-								GcmMessage gm = notificationListnews2.get(i);
-								notificationListnews.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -3504,6 +3518,10 @@ public class DemoActivity extends Activity {
 							super.handleMessage(grpmsg2);
 							switch (grpmsg2.what) {
 							case 2:
+								for (int i = 0; i < notificationListpoll2.size(); i++) {
+									PollMessage gm = notificationListpoll2.get(i);
+									notificationListpoll.add(gm);
+								}
 								adapterpolls = new PollAdapter(DemoActivity.this,
 										notificationListpoll);
 								listpoll.setAdapter(adapterpolls);
@@ -3534,10 +3552,6 @@ public class DemoActivity extends Activity {
 									"pollmax_record", "10");
 							notificationListpoll2 = fetchPolls(maxRecordspoll, "Open",
 									"0");
-							for (int i = 0; i < notificationListpoll2.size(); i++) {
-								PollMessage gm = notificationListpoll2.get(i);
-								notificationListpoll.add(gm);
-							}
 							res1 = "Successfull Done!!!";
 							Bundle b = new Bundle();
 							b.putString("text", res1);
@@ -3659,6 +3673,7 @@ public class DemoActivity extends Activity {
 										.trim();
 								System.out.println("map===" + respstatus);
 							}
+							in.close();
 							Bundle b = new Bundle();
 							b.putString("text", respstatus);
 							grpresp.setData(b);
@@ -3813,6 +3828,7 @@ public class DemoActivity extends Activity {
 										.trim();
 								System.out.println("map===" + respstatus);
 							}
+							in.close();
 							Bundle b = new Bundle();
 							b.putString("text", respstatus);
 							grpresp.setData(b);
@@ -4177,6 +4193,7 @@ public class DemoActivity extends Activity {
 						listItems.add(gMsg);
 					}
 				}
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -4224,6 +4241,7 @@ public class DemoActivity extends Activity {
 						listItems.add(gMsg);
 					}
 				}
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -4286,6 +4304,7 @@ public class DemoActivity extends Activity {
 						listItems.add(gMsg);
 					}
 				}
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -4384,6 +4403,8 @@ public class DemoActivity extends Activity {
 		System.out.println("action===" + action + "\n" + "type===" + type);
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			System.out.println("Enter in sharing option from other app.");
+			// handled once: a later resume does not add the shared text or image again
+			setIntent(new Intent());
 			if ("text/plain".equals(type)) {
 				String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 				if (sharedText != null) {
@@ -4435,6 +4456,7 @@ public class DemoActivity extends Activity {
 							respstatus = respstatus.replace("{", "").replace("}", "").replace("\"", "").trim();
 							System.out.println("map===" + respstatus);
 						}
+						in.close();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						respstatus = "";
@@ -4530,6 +4552,7 @@ public class DemoActivity extends Activity {
 							respstatus = respstatus.replace("{", "").replace("}", "").replace("\"", "").trim();
 							System.out.println("map===" + respstatus);
 						}
+						in.close();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 						respstatus = "";
@@ -4579,6 +4602,7 @@ public class DemoActivity extends Activity {
 							if (nameIndex >= 0) {
 								filename = cursor.getString(nameIndex);
 							}
+							cursor.close();
 							System.out.println("filename gmail = " + filename);
 							File SDCardRoot = new File(Environment.getExternalStorageDirectory().toString() + "/MellatixPushSMS/Attachment");
 							File file = new File(SDCardRoot, new File(filename).getName());
@@ -4677,7 +4701,9 @@ public class DemoActivity extends Activity {
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	private void updatePreferences(String key, String data) {

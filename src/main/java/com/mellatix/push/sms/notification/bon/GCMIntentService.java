@@ -52,6 +52,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (gcmMessageDataSource1 != null) {
+			gcmMessageDataSource1.close();
+		}
+	}
+
+	@Override
 	protected void onUnregistered(Context context, String registrationId) {
 		Log.i(TAG, "Device unregistered");
 	}
@@ -79,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     				{
     					String inp=message;
     					
-    			          String REGEX = "\\{img:.*,data:.*\\}";
+    			          String REGEX = "\\{img:.*?,data:.*?\\}";
     						Pattern p = Pattern.compile(REGEX);
     						Matcher m = p.matcher(inp);
     						int count=1;
@@ -123,7 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				{
 					String inp=message;
 					
-			          String REGEX = "\\{img:.*,data:.*\\}";
+			          String REGEX = "\\{img:.*?,data:.*?\\}";
 						Pattern p = Pattern.compile(REGEX);
 						Matcher m = p.matcher(inp);
 						int count=1;
@@ -221,7 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		{
 			String inp=message;
 			
-	          String REGEX = "\\{img:.*,data:.*\\}";
+	          String REGEX = "\\{img:.*?,data:.*?\\}";
 				Pattern p = Pattern.compile(REGEX);
 				Matcher m = p.matcher(inp);
 				int count=1;

@@ -212,6 +212,7 @@ public class PollAdapter extends BaseAdapter {
 								answer = jo.getString("ans");
 								response = jo.getString("result");
 							}
+							in.close();
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									activity);
@@ -278,6 +279,7 @@ public class PollAdapter extends BaseAdapter {
 						result = jo.getString("result");
 						response = jo.getString("map");
 					}
+					in.close();
 					System.out.println("result = " + result);
 					System.out.println("response = " + response);
 					if (result.equalsIgnoreCase("ok")) {
@@ -469,7 +471,7 @@ public class PollAdapter extends BaseAdapter {
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_SEND);
 									Uri phototUri = Uri
-											.parse(Environment.getExternalStorageDirectory() + "/chart.jpg");
+											.parse("file://" + Environment.getExternalStorageDirectory() + "/chart.jpg");
 									intent.setData(phototUri);
 									intent.setType("image/*");
 									intent.putExtra(Intent.EXTRA_STREAM,

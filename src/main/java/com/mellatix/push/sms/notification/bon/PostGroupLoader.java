@@ -64,6 +64,7 @@ class PostGroupLoader extends Thread {
 				System.out.println("map===" + respstatus);
 
 			}
+			in.close();
 			Bundle bn = new Bundle();
 			bn.putString("text", respstatus);
 			grpresp.setData(bn);

@@ -32,6 +32,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +111,12 @@ public class PushDeliveryTest extends AppTestBase {
 		assertEquals("Coach", db.get("1").get(0).getSender());
 		assertEquals("Sports", DemoActivity.notificationListmsg.get(0).getTitle());
 		assertEquals(1, DemoActivity.notificationListmsg.size());
+
+		// two images with text between them on one line
+		runService(push("message", "{img:a.png,data:img.a.png.data} and {img:b.png,data:img.b.png.data}", "title", "Photos"));
+		idle();
+		assertEquals("<Image1> and <Image2>", RowsProvider.INSERTED.get(1).getAsString("body"));
+		assertEquals("New GCM Message\n<Image1> and <Image2>", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -135,6 +142,8 @@ public class PushDeliveryTest extends AppTestBase {
 		runService(push("message_type", "deleted_messages", "total_deleted", "3"));
 		idle();
 		assertEquals("From GCM: server deleted 3 pending messages!", DemoActivity.notificationListmsg.get(0).getMessage());
+		// the broadcast stays inside the app
+		assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
 		Intent error = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "ACCOUNT_MISSING");
 		runService(error);
 		idle();
@@ -186,13 +195,13 @@ public class PushDeliveryTest extends AppTestBase {
 		Intent pictures = sharedChooserTarget(demo);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, pictures.getAction());
 		ArrayList<Uri> streams = pictures.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-		assertEquals(Collections.singletonList(Uri.parse(saved.getPath())), streams);
+		assertEquals(Collections.singletonList(Uri.fromFile(saved)), streams);
 
 		click(longPress(listmsg, 0), R.id.imagewhatsappall);
 		Intent row = shadowOf(demo).getNextStartedActivity();
 		assertEquals("image/*", row.getType());
 		File chart = new File(Environment.getExternalStorageDirectory(), "chart.jpg");
-		assertEquals(Uri.parse(chart.getPath()), row.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(chart), row.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(chart.length() > 0);
 
 		DemoActivity.addNotification("Blank", "  ", "Coach", "test");
@@ -237,8 +246,12 @@ public class PushDeliveryTest extends AppTestBase {
 		Robolectric.setupContentProvider(RowsProvider.class, "media");
 		Intent sendImage = new Intent(Intent.ACTION_SEND).setType("image/png")
 				.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
-		show(Robolectric.buildActivity(DemoActivity.class, sendImage).setup().get());
+		ActivityController<DemoActivity> shared = Robolectric.buildActivity(DemoActivity.class, sendImage).setup();
+		show(shared.get());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.linlaysendpost).getVisibility());
+		assertEquals(1, ((LinearLayout) root.findViewById(R.id.linlayimagespost)).getChildCount());
+		// coming back to the app does not attach the image again
+		shared.pause().resume();
 		assertEquals(1, ((LinearLayout) root.findViewById(R.id.linlayimagespost)).getChildCount());
 		assertEquals("Default", ((Spinner) root.findViewById(R.id.spinpostgrp)).getSelectedItem());
 	}

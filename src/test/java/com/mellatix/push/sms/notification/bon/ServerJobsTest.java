@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,7 +66,7 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void historyShowsTheNumbersMessagesNewestFirstAndLoadsMore() {
+	public void historyShowsTheNumbersMessagesNewestFirstAndLoadsMore() throws Exception {
 		demo("9000000101");
 		for (int day = 1; day <= 25; day++)
 			SERVER.messages.add(item(String.format("2026-11-%02d 10:00:00", day), "day " + day, "9000000101"));
@@ -77,7 +78,14 @@ public class ServerJobsTest extends AppTestBase {
 		assertEquals("day 25", ((TextView) DemoActivity.adapterhist.getView(1, null, listhist).findViewById(R.id.titleTxt)).getText().toString());
 		View loadMore = footer(listhist);
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
-		loadMore.performClick();
+		synchronized (SERVER) {
+			loadMore.performClick();
+			idle();
+		}
+		// the shown list changes only when the worker's answer, queued here, runs on the main thread
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(20);
+		assertEquals(20, DemoActivity.adapterhist.getCount());
 		waitForProgress();
 		assertEquals(26, DemoActivity.adapterhist.getCount());
 		assertEquals(View.GONE, loadMore.getVisibility());
