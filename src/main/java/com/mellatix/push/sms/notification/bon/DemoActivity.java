@@ -497,12 +497,12 @@ public class DemoActivity extends Activity {
 							String pat=m.group();
 							// The markers count from 0 in match order, for example "<Image 0>" and
 							// "<Image 1>".
-							final String THREE_SPACES = "<Image "+count+">";
+							final String imageMarker = "<Image "+count+">";
 							// String.replace swaps every identical tag at once, but the matcher
 							// keeps scanning the original text, so count still advances once per
 							// match. "Hi\n{img:a.jpg,data:img.a.jpg.data}" becomes "Hi\n\n<Image
 							// 0>\n".
-							text=text.replace(pat, '\n'+THREE_SPACES+'\n');
+							text=text.replace(pat, '\n'+imageMarker+'\n');
 							count++;
 						}
 						System.out.println("inp=="+text);

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "GCMIntentService";
-	private GcmMessageDataSource gcmMessageDataSource1;
+	private GcmMessageDataSource gcmMessageDataSource;
 	private SharedPreferences sharedPrefs;
 
 	public GCMIntentService() {
@@ -54,8 +54,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (gcmMessageDataSource1 != null) {
-			gcmMessageDataSource1.close();
+		if (gcmMessageDataSource != null) {
+			gcmMessageDataSource.close();
 		}
 	}
 
@@ -93,9 +93,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     						int count=1;
     			          while (m.find()) {
     			            String pat = m.group();
-    			              String THREE_SPACES = "<Image"+count+">";
+    			              String imageMarker = "<Image"+count+">";
 
-    			            inp=inp.replace(pat,THREE_SPACES);
+    			            inp=inp.replace(pat,imageMarker);
 
     			            count++;			          }
     			 
@@ -137,9 +137,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 						int count=1;
 			          while (m.find()) {
 			            String pat = m.group();
-			              String THREE_SPACES = "<Image"+count+">";
+			              String imageMarker = "<Image"+count+">";
 
-			            inp=inp.replace(pat,THREE_SPACES);
+			            inp=inp.replace(pat,imageMarker);
 
 			            count++;			          }
 			        System.out.println("toast gcmintent");
@@ -159,11 +159,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     			String dateTime = simpleDateFormat.format(new Date());
     			// add msg to the database
-    			if (gcmMessageDataSource1 == null) {
-    				gcmMessageDataSource1 = new GcmMessageDataSource(context);
-    				gcmMessageDataSource1.open();
+    			if (gcmMessageDataSource == null) {
+    				gcmMessageDataSource = new GcmMessageDataSource(context);
+    				gcmMessageDataSource.open();
     			}
-    			id = gcmMessageDataSource1.save(dateTime, message, sender, title);
+    			id = gcmMessageDataSource.save(dateTime, message, sender, title);
     			System.out.println("save msg in database from service--" + message);
     		} catch (Exception e) {
     			e.printStackTrace();
@@ -180,7 +180,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	
 	
-	public boolean isForeground(String myPackage){
+	public boolean isForeground(String className){
         boolean flag = false;
  
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -189,7 +189,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         for(int i=0; i<runningTaskInfo.size(); i++){
         	ComponentName cInfo = runningTaskInfo.get(i).topActivity;
         	System.out.println("Activity["+i+"] : "+cInfo.getClassName()+"--"+cInfo.getPackageName());
-        	if(cInfo.getClassName().equals(myPackage)){
+        	if(cInfo.getClassName().equals(className)){
                 flag = true;
                 break;
             }
@@ -235,9 +235,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 				int count=1;
 	          while (m.find()) {
 	            String pat = m.group();
-	              String THREE_SPACES = "<Image"+count+">";
+	              String imageMarker = "<Image"+count+">";
 
-	            inp=inp.replace(pat,THREE_SPACES);
+	            inp=inp.replace(pat,imageMarker);
 
 	            count++;			          }
 	        message = inp;
