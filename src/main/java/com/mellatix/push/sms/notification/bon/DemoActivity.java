@@ -421,14 +421,13 @@ public class DemoActivity extends Activity {
 							waIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, listimguri);
 							startActivity(Intent.createChooser(waIntent, "Send Image"));
 						}else{
-							// A duration of 0 equals Toast.LENGTH_SHORT.
-							Toast.makeText(context11, "First download image then you can share.", 0)
+							Toast.makeText(context11, "First download image then you can share.", Toast.LENGTH_SHORT)
 									.show();
 						
 							}
 						}else{
 							viewDialog112.dismiss();
-							Toast.makeText(context11, "There is no any Image to Share.", 0)
+							Toast.makeText(context11, "There is no any Image to Share.", Toast.LENGTH_SHORT)
 									.show();
 							}
 					}
@@ -519,7 +518,7 @@ public class DemoActivity extends Activity {
 									"Send Message"));
 						}else{
 							viewDialog112.dismiss();
-							Toast.makeText(context11, "There is no any text to Share.", 0)
+							Toast.makeText(context11, "There is no any text to Share.", Toast.LENGTH_SHORT)
 							.show();
 						}
 						}else{
@@ -533,7 +532,7 @@ public class DemoActivity extends Activity {
 										"Send Message"));
 							}else{
 								viewDialog112.dismiss();
-								Toast.makeText(context11, "There is no any text to Share.", 0)
+								Toast.makeText(context11, "There is no any text to Share.", Toast.LENGTH_SHORT)
 								.show();
 							}
 						}
@@ -3244,7 +3243,7 @@ public class DemoActivity extends Activity {
 		adaptermsg.notifyDataSetChanged();
 
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(
-				"com.mellatix.push.sms.notification.bon.DISPLAY_MESSAGE"));
+				CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
 		userName = sharedPrefs.getString("username", "");
 		mobNo = sharedPrefs.getString("mobile_number", "");

@@ -365,7 +365,7 @@ public class PollAdapter extends BaseAdapter {
 							webViewresult.getSettings()
 									.setBuiltInZoomControls(true);
 							webViewresult.getSettings().setSupportZoom(true);
-							webViewresult.setBackgroundColor(0x00000000);
+							webViewresult.setBackgroundColor(Color.TRANSPARENT);
 							String yourData = LoadData(activity, "BarChart.html");
 							String yourData1 = yourData.replace("<titlepoll>",
 									titlepoll).replace("<catdata>", datacatstr);
@@ -392,7 +392,7 @@ public class PollAdapter extends BaseAdapter {
 
 								@Override
 								public void onClick(View v) {
-									if (Build.VERSION.SDK_INT < 18) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 										webViewresult.clearView();
 									} else {
 										webViewresult.loadUrl("about:blank");
