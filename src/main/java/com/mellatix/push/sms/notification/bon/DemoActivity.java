@@ -968,11 +968,10 @@ public class DemoActivity extends Activity {
 					mobNo = sharedPrefs.getString("mobile_number", "");
 
 					for (int i = 0; i < selectedImagePathList.size(); i++) {
-						final int fn=i;
 						// fileNumber is 1-based and used only in dialog and toast labels.
-						final int fileNumber=fn+1;
-						final String pathToOurFile=selectedImagePathList.get(fn);
-						System.out.println("i before --" + fn);
+						final int fileNumber=i+1;
+						final String pathToOurFile=selectedImagePathList.get(i);
+						System.out.println("i before --" + i);
 						boolean isexit = false;
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
@@ -1004,7 +1003,7 @@ public class DemoActivity extends Activity {
 						// progress dialog. The uploads run at the same time, so their tags are
 						// appended to the message in completion order, not selection order.
 						if (isexit == false) {
-							System.out.println("i after --" + fn);
+							System.out.println("i after --" + i);
 							final ProgressDialog progressDialog = ProgressDialog
 									.show(DemoActivity.this, fileNumber+" - Uploading File!!!", "Please Wait...");
 							new Thread() {
@@ -1053,8 +1052,7 @@ public class DemoActivity extends Activity {
 								};
 
 								public void run() {
-									String ptfil=pathToOurFile;
-									System.out.println("ptfil--"+ptfil);
+									System.out.println("ptfil--"+pathToOurFile);
 									Message grpresp = Message.obtain();
 									grpresp.what = 2;
 									String urlServer = CommonUtilities.UPLOAD_IMAGE_URL;
@@ -1071,7 +1069,7 @@ public class DemoActivity extends Activity {
 						                entityBuilder.addPart("clientName", new StringBody("demo"));
 						                entityBuilder.addPart("mobileNo", new StringBody(mobNo));
 						                
-						                final File file = new File(ptfil);
+						                final File file = new File(pathToOurFile);
 						                String ext="";
 						                String fileName = file.getName();
 									    // The extension is taken only when a dot is neither the
@@ -1876,10 +1874,9 @@ public class DemoActivity extends Activity {
 											public int compare(
 													ContactBean first,
 													ContactBean second) {
-												int num = first.getName()
+												return first.getName()
 														.compareTo(
 																second.getName());
-												return num;
 											}
 										});
 							}
@@ -2171,10 +2168,9 @@ public class DemoActivity extends Activity {
 					mobNo = sharedPrefs.getString("mobile_number", "");
 
 					for (int i = 0; i < selectedImagePathList.size(); i++) {
-						final int fn=i;
-						final int fileNumber=fn+1;
+						final int fileNumber=i+1;
 						System.out.println("i before --" + i);
-						final String pathToOurFile=selectedImagePathList.get(fn);
+						final String pathToOurFile=selectedImagePathList.get(i);
 						boolean isexit = false;
 						if (Environment.getExternalStorageState().equals(
 								Environment.MEDIA_MOUNTED)) {
@@ -2194,7 +2190,7 @@ public class DemoActivity extends Activity {
 							}
 						}
 						if (isexit == false) {
-							System.out.println("i after --" + fn);
+							System.out.println("i after --" + i);
 							final ProgressDialog progressDialog = ProgressDialog
 									.show(DemoActivity.this, fileNumber+" - Uploading File!!!", "Please Wait...");
 							new Thread() {
@@ -2236,8 +2232,7 @@ public class DemoActivity extends Activity {
 								};
 
 								public void run() {
-									String ptfil=pathToOurFile;
-									System.out.println("ptfil--"+ptfil);
+									System.out.println("ptfil--"+pathToOurFile);
 									Message grpresp = Message.obtain();
 									grpresp.what = 2;
 									String urlServer = CommonUtilities.UPLOAD_IMAGE_URL;
@@ -2252,7 +2247,7 @@ public class DemoActivity extends Activity {
 						                entityBuilder.addPart("clientName", new StringBody("demo"));
 						                entityBuilder.addPart("mobileNo", new StringBody(mobNo));
 						                
-						               File file = new File(ptfil);
+						               File file = new File(pathToOurFile);
 						                String ext="";
 						                String fileName = file.getName();
 									    int dot = fileName.lastIndexOf('.');
@@ -4136,9 +4131,7 @@ public class DemoActivity extends Activity {
 				@Override
 				public int compare(ContactBean obj1, ContactBean obj2) {
 					// ascending order
-					int num = obj1.getName().compareTo(obj2.getName());
-
-					return num;
+					return obj1.getName().compareTo(obj2.getName());
 				}
 			});
 		}
@@ -4150,9 +4143,7 @@ public class DemoActivity extends Activity {
 		String pattern = "[^\\d]";
 		String replace = "";
 
-		String temp = s.replaceAll(pattern, replace);
-
-		return temp;
+		return s.replaceAll(pattern, replace);
 
 	}
 
@@ -4498,7 +4489,7 @@ public class DemoActivity extends Activity {
 				}
 			} else if (type.startsWith("image/")) {
 
-				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				System.out.println("imaguri===" + imageUri);
 				if (imageUri != null) {
 					// Update UI to reflect image being shared
@@ -4660,8 +4651,7 @@ public class DemoActivity extends Activity {
 											TypedValue.COMPLEX_UNIT_DIP,
 											2,
 											r.getDisplayMetrics());
-							String imgname = imageuristr;
-							selectedImagePathList.add(imgname);
+							selectedImagePathList.add(imageuristr);
 							final ImageView imgView = new ImageView(this);
 							LinearLayout.LayoutParams gl = new LinearLayout.LayoutParams(px, px);
 							gl.setMargins(pxmargin, pxmargin, pxmargin, pxmargin);
@@ -4669,7 +4659,7 @@ public class DemoActivity extends Activity {
 							imgView.setScaleType(ScaleType.FIT_XY);
 							linlayimagespost.addView(imgView);
 
-							imageLoader.displayImage(imgname, imgView, options,
+							imageLoader.displayImage(imageuristr, imgView, options,
 									new SimpleImageLoadingListener() {
 										@Override
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -376,11 +376,7 @@ public class PollAdapter extends BaseAdapter {
 
 							System.out.println("html====" + yourData1);
 							webViewresult.loadDataWithBaseURL("./", yourData1, "text/html", "UTF-8", null);
-							final String tl = titlepoll;
 							final String dat = piecht;
-							final String titlepoll2 = titlepoll;
-							final String datavaluestr2 = datavaluestr;
-							final String datacatstr2 = datacatstr;
 
 							Button BTN_ShareChart = (Button) dialogView112
 									.findViewById(R.id.BTN_ShareChart);
@@ -407,7 +403,7 @@ public class PollAdapter extends BaseAdapter {
 												"PieChart.html");
 										yourData = yourData.replace(
 												"<sertitle>", "'Votes'")
-												.replace("<ttlchart>", tl)
+												.replace("<ttlchart>", titlepoll)
 												.replace("<subchart>", "'Result'")
 												.replace("<data1>", dat);
 										yourData = yourData.replace(
@@ -425,11 +421,11 @@ public class PollAdapter extends BaseAdapter {
 										String yourData = LoadData(activity,
 												"BarChart.html");
 										yourData = yourData.replace(
-												"<titlepoll>", titlepoll2)
+												"<titlepoll>", titlepoll)
 												.replace("<catdata>",
-														datacatstr2);
+														datacatstr);
 										yourData = yourData.replace("<xdata>",
-												datavaluestr2).replace(
+												datavaluestr).replace(
 												"<msg>",
 												messageHtml(gcmMessage.getPmessageData()));
 										System.out.println("html====" + yourData);

@@ -33,10 +33,9 @@ class PostGroupLoader extends Thread {
 			DemoActivity.mobNo = DemoActivity.sharedPrefs.getString(
 					CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 
-			String adminno = DemoActivity.mobNo;
 			String apigetgrp = CommonUtilities.GET_GRPLISTSendpost_URL
 					.replaceAll("<cli>", "demo").replaceAll(
-							"<mob>", adminno);
+							"<mob>", DemoActivity.mobNo);
 			System.out.println("grp url===" + apigetgrp);
 			URL url = new URL(apigetgrp);
 
