@@ -244,8 +244,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean tmsg = sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
-		if (tmsg) {
+		boolean notimsg = sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
+		if (notimsg) {
 			ServerUtilities.acquireWakeLock(context);
 			int icon = R.drawable.aboutus;
 			long when = System.currentTimeMillis();
